@@ -1,0 +1,16 @@
+package ads.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AdsPrefs {
+
+    public final SharedPreferences prefs;
+    public static AdsPrefs instance;
+
+    public AdsPrefs(Context context){
+        // Private mode keeps this preference file readable only by this app.
+        prefs = context.getSharedPreferences("Ads.sharedName", Context.MODE_PRIVATE);
+    }
+
+}
