@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 public class AdsPrefs {
 
-    public final SharedPreferences prefs;
+    public final SharedPreferences preferences;
     public static AdsPrefs instance;
 
     public AdsPrefs(Context context){
         // Private mode keeps this preference file readable only by this app.
-        prefs = context.getSharedPreferences("Ads.sharedName", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("Ads.sharedName", Context.MODE_PRIVATE);
     }
 
 }

@@ -1,10 +1,10 @@
 package ads.list;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import ads.model.AdItem;
-
-import e.m.a.d_2;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class AdsPagerAdapter extends FragmentStateAdapter {
      * The constructor takes gpDevName before backupUrl, in a different order from the fields;
      * callers must match this order.
      */
-    public AdsPagerAdapter(d_2 fragmentActivity, String samsungSellerId, String gpDevName, String backupUrl, ArrayList<ArrayList<AdItem>> pageGroups) {
+    public AdsPagerAdapter(FragmentActivity fragmentActivity, String samsungSellerId, String gpDevName, String backupUrl, ArrayList<ArrayList<AdItem>> pageGroups) {
         super(fragmentActivity);
 
         this.pageGroups = pageGroups;
@@ -32,6 +32,11 @@ public class AdsPagerAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         // One page per inner list, so pageGroups must not be null.
         return pageGroups.size();
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return AdsPageFragment.newInstance(pageGroups.get(position), backupUrl);
     }
 
 }

@@ -20,7 +20,7 @@ public class ItemClickListener implements View.OnClickListener {
         AdapterView.OnItemClickListener itemClickListener = adapter.itemClickListener;
         if (itemClickListener != null) {
             // No parent view is passed and the id is always 0.
-            itemClickListener.onItemClick(null, v, item.e(), 0);
+            itemClickListener.onItemClick(null, v, item.getAdapterPosition(), 0);
         }
     }
 

@@ -38,8 +38,6 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import catalog.ads.model.AdEntry;
-
 import com.j4f.ads.activities.AdsListActivity;
 import com.tornemex.snakeonscreen.game.SnakeGame;
 import com.mopub.common.MoPub;
@@ -49,12 +47,13 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
 import common.ads.core.AdsManager;
-import common.ads.core.Anims;
-import common.prefs.core.AppPreferences;
 
 import e.w.u;
 
+import ads.core.AdsPrefs;
 import ads.core.OrderTable;
+import ads.model.AdItem;
+import ads.res.AdsAnim;
 import ads.store.StoreChecker;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends Activity implements MoPubInterstitial.InterstitialAdListener {
-    public AppPreferences prefsHolder;
+    public AdsPrefs prefsHolder;
     public Resources resources;
     public EditText customDelayInput;
     public ViewAnimator viewAnimator;
@@ -259,8 +258,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     @Override
     public void onBackPressed() {
         if (viewAnimator.getDisplayedChild() > 0) {
-            if (viewAnimator.getDisplayedChild() == 3 && snakeGame != null) {
-                int state = snakeGame.state;
+            if (viewAnimator.getDisplayedChild() == 2 && snakeGame != null) {
+                int state = snakeGame.gameState;
                 boolean canBack = state == 1 || state == 4 || state == 0;
                 if (canBack) {
                     onClickBackToMainMenu(null);
@@ -287,7 +286,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
     public void onClickBackToMainMenu(View v) {
         if (viewAnimator.getDisplayedChild() == 2 && snakeGame != null) {
-            int state = snakeGame.state;
+            int state = snakeGame.gameState;
             if (state == 1) {
                 snakeGame.setState(4);
             }
@@ -313,7 +312,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     public void onClickMoreApps(View v) {
         AdsManager manager = adsManager;
         if (manager.hasCachedData()) {
-            ArrayList<ArrayList<AdEntry>> elements = manager.elements;
+            ArrayList<ArrayList<AdItem>> elements = manager.elements;
             boolean hasElements = elements != null && elements.size() > 0;
             ArrayList<String> categories = manager.categories;
             boolean hasCategories = categories != null && categories.size() > 0
@@ -336,20 +335,20 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 int exitAnim;
                 switch (manager.config.animationType) {
                     case 0:
-                        enterAnim = Anims.slide_in_right;
-                        exitAnim = Anims.slide_out_left;
+                        enterAnim = AdsAnim.slide_in_right;
+                        exitAnim = AdsAnim.slide_out_left;
                         break;
                     case 1:
                         enterAnim = android.R.anim.slide_in_left;
                         exitAnim = android.R.anim.slide_out_right;
                         break;
                     case 2:
-                        enterAnim = Anims.slide_in_top;
-                        exitAnim = Anims.slide_out_bottom;
+                        enterAnim = AdsAnim.slide_in_top;
+                        exitAnim = AdsAnim.slide_out_bottom;
                         break;
                     case 3:
-                        enterAnim = Anims.slide_in_bottom;
-                        exitAnim = Anims.slide_out_top;
+                        enterAnim = AdsAnim.slide_in_bottom;
+                        exitAnim = AdsAnim.slide_out_top;
                         break;
                     default:
                         return;
@@ -364,9 +363,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         Context context = manager.activity;
         boolean opened = false;
         for (int store : OrderTable.order) {
-            if (store == 0 && checker.googlePlay) {
+            if (store == 0 && checker.hasPlayStore) {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://search?q=pub:" + checker.developerName));
+                        Uri.parse("market://search?q=pub:" + manager.config.gpDevName));
                 for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(storeIntent, 0)) {
                     if (ri.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                         ComponentName component = new ComponentName(
@@ -380,7 +379,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 }
                 if (!opened) {
                     Intent webIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/developer?id=" + checker.developerName));
+                            Uri.parse("https://play.google.com/store/apps/developer?id=" + manager.config.gpDevName));
                     webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     try {
                         context.startActivity(webIntent);
@@ -388,9 +387,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                     } catch (ActivityNotFoundException e) {
                     }
                 }
-            } else if (store == 1 && checker.samsung) {
+            } else if (store == 1 && checker.hasSamsungStore) {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("samsungapps://SellerDetail/" + checker.sellerId));
+                        Uri.parse("samsungapps://SellerDetail/" + manager.config.samsungSellerId));
                 for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(storeIntent, 0)) {
                     String packageName = ri.activityInfo.applicationInfo.packageName;
                     if (packageName.equals("com.sec.android.app.sns3")
@@ -404,9 +403,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                         break;
                     }
                 }
-            } else if (store == 2 && checker.amazon) {
+            } else if (store == 3 && checker.hasAmazonStore) {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("amzn://apps/android?s=" + checker.developerName + "&showAll=1"));
+                        Uri.parse("amzn://apps/android?s=" + manager.config.gpDevName + "&showAll=1"));
                 for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(storeIntent, 0)) {
                     if (ri.activityInfo.applicationInfo.packageName.equals("com.amazon.mShop.android")) {
                         ComponentName component = new ComponentName(
@@ -420,7 +419,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 }
                 if (!opened) {
                     Intent webIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("" + checker.developerName + "&showAll=1"));
+                            Uri.parse("" + manager.config.gpDevName + "&showAll=1"));
                     webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     try {
                         context.startActivity(webIntent);
@@ -435,7 +434,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         }
 
         if (!opened) {
-            Intent backupIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(checker.backupUrl));
+            Intent backupIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(manager.config.backupWww));
             backupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 context.startActivity(backupIntent);
@@ -497,10 +496,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resources = getResources();
-        if (AppPreferences.instance == null) {
-            AppPreferences.instance = new AppPreferences(this);
+        if (AdsPrefs.instance == null) {
+            AdsPrefs.instance = new AdsPrefs(this);
         }
-        prefsHolder = AppPreferences.instance;
+        prefsHolder = AdsPrefs.instance;
 
         launchedFromButton = consumeStartButtonPressed();
 
@@ -692,7 +691,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     public void onPause() {
         super.onPause();
         MoPub.onPause(this);
-        if (snakeGame != null && snakeGame.state == 1) {
+        if (snakeGame != null && snakeGame.gameState == 1) {
             snakeGame.setState(4);
         }
     }

@@ -167,8 +167,8 @@ public class SnakeOnScreenService extends Service {
                     service.surfaceView = fv;
                     if (fv != null) {
                         // Set the delay type.
-                        fv.showDelayIndex = service.showDelayIndex;
-                        fv.showDelayValue = service.showDelayValue;
+                        fv.delayType = service.showDelayIndex;
+                        fv.delaySeconds = service.showDelayValue;
 
                         // Set the default sound.
                         fv.setSound(service.soundEnabled);

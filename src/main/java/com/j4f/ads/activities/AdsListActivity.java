@@ -3,9 +3,13 @@ package com.j4f.ads.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import ads.list.AdsPagerAdapter;
 import ads.model.AdItem;
@@ -13,13 +17,9 @@ import ads.res.AdsAnim;
 import ads.res.AdsId;
 import ads.res.AdsLayout;
 
-import e.b.k.h;
-
-import f.c.a.b.h0.e_2;
-
 import java.util.ArrayList;
 
-public class AdsListActivity extends h {
+public class AdsListActivity extends AppCompatActivity {
 
     public int animationType;
     public ViewPager2 viewPager;
@@ -34,7 +34,7 @@ public class AdsListActivity extends h {
     @Override
     public void onBackPressed() {
 
-        f_3.a();
+        super.onBackPressed();
 
         int inResId;
         int outResId;
@@ -80,9 +80,9 @@ public class AdsListActivity extends h {
         viewPager = findViewById(AdsId.pager);
         tabLayout = findViewById(AdsId.tab_layout);
 
-        final e.b.k.a_2 actionBar = r();
-        actionBar.h(true);
-        actionBar.j(getIntent().getStringExtra("extra.Title"));
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getIntent().getStringExtra("extra.Title"));
 
         this.gpDevName = getIntent().getStringExtra("extra.gpDevName");
         this.samsungSellerId = getIntent().getStringExtra("extra.samsungSellerID");
@@ -95,35 +95,18 @@ public class AdsListActivity extends h {
         // the pager counts its pages.
         ArrayList<ArrayList<AdItem>> pageGroups = (ArrayList<ArrayList<AdItem>>) getIntent().getSerializableExtra("extra.elements");
 
-        // The adapter must be set before the mediator attaches, or the check below throws.
+        // The adapter must be set before the mediator attaches, or attach() throws.
         viewPager.setAdapter(new AdsPagerAdapter(AdsListActivity.this, samsungSellerId, gpDevName, backupUrl, pageGroups));
 
-        final e_2 mediator = new e_2(tabLayout, viewPager, new e_2.b() {});
+        final TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+            @Override
+            public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
+                tab.setText(categories.get(position));
+            }
+        });
 
         // Attach the tab layout to the pager
-        if (mediator.g) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((mediator.f = mediator.b.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        // The flag is set only after both checks, so a failed attach can be retried.
-        mediator.g = true;
-        e_2.c_2 pageChangeCallback = mediator.h = new e_2.c_2(mediator.a);
-        mediator.b.d.a.add(pageChangeCallback);
-        e_2.d_2 tabSelectedListener = new e_2.d_2(mediator.b, mediator.d);
-        mediator.i = tabSelectedListener;
-        TabLayout mediatorTabs = mediator.a;
-        // This guard keeps the tab listener from being registered twice.
-        if (!mediatorTabs.H.contains(tabSelectedListener)) {
-            mediatorTabs.H.add(tabSelectedListener);
-        }
-        if (mediator.c) {
-            e_2.a_2 dataObserver = (e_2.a_2) (mediator.j = mediator.new a_2());
-            mediator.f.a_5.registerObserver(dataObserver);
-        }
-        mediator.a();
-        mediator.a.l(mediator.b.getCurrentItem(), 0.0F, true, true);
+        mediator.attach();
 
         // Swiping between pages is disabled; page changes must come from code, not drag gestures.
         viewPager.setUserInputEnabled(false);

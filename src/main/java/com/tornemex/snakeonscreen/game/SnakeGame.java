@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import com.tornemex.snakeonscreen.MainActivity;
 import com.tornemex.snakeonscreen.R;
 
-import lib.snake.core.AppState;
+import ads.core.AdsPrefs;
+
 import lib.snake.core.game.Cell;
 import lib.snake.core.game.DigitRenderer;
 import lib.snake.core.game.GameLoadTask;
@@ -112,7 +113,7 @@ public class SnakeGame extends TextureView
     public SnakeGooglePlayActionsListener actionsListener;
     public boolean newBestScore; // whether a new top score has been achieved
     public final static float[] layoutRatios = {0.07242694f, 0.15034483f, 0.85387546f, 0.75724137f};
-    public AppState appState;
+    public AdsPrefs appState;
     public Thread gameThread = null;
 
     public SnakeGame(Context context, AttributeSet attrs) {
@@ -121,9 +122,9 @@ public class SnakeGame extends TextureView
         this.context = context;
 
         // App state
-        if (AppState.instance == null)
-            AppState.instance = new AppState(context);
-        appState = AppState.instance;
+        if (AdsPrefs.instance == null)
+            AdsPrefs.instance = new AdsPrefs(context);
+        appState = AdsPrefs.instance;
 
         // SurfaceTexture listener
         setSurfaceTextureListener(this);
