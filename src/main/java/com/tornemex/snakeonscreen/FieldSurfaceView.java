@@ -266,6 +266,8 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		animThread.running = false;
+		// The interrupt ends a sleep until the start time, so the join does not wait out the delay.
+		animThread.interrupt();
 
 		try {
 			// The thread is joined so nothing draws to the destroyed surface; an interrupt just
@@ -289,7 +291,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
 	public class AnimationThread extends Thread {
-		public boolean running = false;
+		public volatile boolean running = false;
 		public long lastFrameTime = Long.MIN_VALUE;
 
 		public AnimationThread() { 

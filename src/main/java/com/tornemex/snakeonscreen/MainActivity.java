@@ -488,6 +488,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         launchedFromButton = consumeStartButtonPressed();
         initAdsAndLoad();
     }

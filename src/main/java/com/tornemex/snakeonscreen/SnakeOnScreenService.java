@@ -356,8 +356,10 @@ public class SnakeOnScreenService extends Service {
 
     @Override
     public void onDestroy() {
-        // Removal is queued to the handler thread and runs after onDestroy has returned.
+        // Removal is queued to the handler thread and runs after onDestroy has returned; the
+        // thread then quits.
         handler.sendEmptyMessage(0);
+        looper.quitSafely();
         stopForeground(true);
         foreground = false;
         super.onDestroy();

@@ -64,11 +64,13 @@ public class SnakeOnScreenServiceTest {
         return wm.getViews();
     }
 
-    // Stops the animation thread (it may sleep until the start time).
+    // Destroys the surface as the window does: at once, even while the thread sleeps until the start time.
     private static void stopThread(FieldSurfaceView fv) {
-        fv.animThread.running = false;
-        fv.animThread.interrupt();
+        Thread thread = fv.animThread;
+        long before = System.currentTimeMillis();
         fv.surfaceDestroyed(fv.getHolder());
+        assertTrue(System.currentTimeMillis() - before < 2000);
+        assertFalse(thread.isAlive());
     }
 
     // The shown notification: onCreate starts the foreground, onStartCommand replaces it (id 512).
@@ -89,7 +91,7 @@ public class SnakeOnScreenServiceTest {
     }
 
     @Test
-    public void startShowsSnakeOverlayAndDestroyRemovesIt() {
+    public void startShowsSnakeOverlayAndDestroyRemovesIt() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/"
                 + R.raw.hissing_sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -125,14 +127,17 @@ public class SnakeOnScreenServiceTest {
         assertTrue(fv.sound.isPlaying());
         stopThread(fv);
 
+        // the removal runs on the service's thread, which then ends
+        Thread thread = service.looper.getThread();
         sc.destroy();
-        shadowOf(service.looper).idle();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
         assertNull(service.overlayLayout);
         assertFalse(windowViews(service).contains(overlay));
     }
 
     @Test
-    public void delayTypeSetsStartTime() {
+    public void delayTypeSetsStartTime() throws Exception {
         FieldSurfaceView fv = new FieldSurfaceView(RuntimeEnvironment.getApplication(), null);
         fv.delaySeconds = 7;
         long[] delays = {0, 10000, 7000, 0};
@@ -143,6 +148,7 @@ public class SnakeOnScreenServiceTest {
             long d = fv.startTime - delays[type] - now;
             assertTrue(d >= 0 && d < 1000);
             assertTrue(fv.animThread.isAlive());
+            while (delays[type] > 0 && fv.animThread.getState() != Thread.State.TIMED_WAITING) Thread.sleep(1);
             stopThread(fv);
         }
     }

@@ -366,6 +366,7 @@ public class SnakeGame extends TextureView
     // start game
     public void resetGame() {
         setState(STATE_START);
+        moveDelay = 160;
         blinkOn = true;
         if (snake != null) {
             synchronized (snake.bodyLock) {
@@ -379,12 +380,12 @@ public class SnakeGame extends TextureView
             Random startRandom = new Random();
             // Decide the starting axis and heading; the head is then placed so all initialLength
             // segments fit inside the board.
-            boolean vertical = startRandom.nextInt(50) > 50;
+            boolean vertical = startRandom.nextInt(50) >= 25;
             boolean movingUp = false;
             boolean movingLeft = false;
             int headX, headY;
             if (vertical) {
-                movingUp = startRandom.nextInt(50) > 50;
+                movingUp = startRandom.nextInt(50) >= 25;
                 headX = startRandom.nextInt(snake.gridWidth - 1 - 1) + 1;
                 if (movingUp)
                     headY = startRandom.nextInt(snake.gridHeight - 1 - 2 - snake.initialLength) + 2;
@@ -392,7 +393,7 @@ public class SnakeGame extends TextureView
                     headY = startRandom.nextInt(snake.gridHeight - 1 - 1 - 1 - snake.initialLength) + snake.initialLength;
                 snake.directionQueue.addElement(movingUp ? 2 : 3);
             } else {
-                movingLeft = startRandom.nextInt(50) > 50;
+                movingLeft = startRandom.nextInt(50) >= 25;
                 headY = startRandom.nextInt(snake.gridHeight - 1 - 1) + 1;
                 if (movingLeft)
                     headX = startRandom.nextInt(snake.gridWidth - 1 - 2 - snake.initialLength) + 2;

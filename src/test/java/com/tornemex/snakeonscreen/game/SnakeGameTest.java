@@ -95,12 +95,14 @@ public class SnakeGameTest {
         game.lastMoveTime = 1000;
     }
 
+    // the cell step of each direction: left, right, up, down
+    static final int[][] STEPS = {{-1, 0}, {1, 0}, {0, -1}, {0, 1}};
+
     @Test
     public void playFromTheMenu() throws Exception {
         open();
-        // resetGame always starts the snake heading right, 5 cells long
         assertEquals(5, game.snake.body.size());
-        assertEquals(1, (int) game.snake.directionQueue.firstElement());
+        int heading = game.snake.directionQueue.firstElement();
 
         tap(game, 1, 1); // a tap off the buttons starts the game
         assertEquals(1, game.gameState);
@@ -109,7 +111,7 @@ public class SnakeGameTest {
         int[] start = head().clone();
         Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         SnakeGame.drawFrame(game, new Canvas(frame));
-        assertArrayEquals(new int[]{start[0] + 1, start[1]}, head());
+        assertArrayEquals(new int[]{start[0] + STEPS[heading][0], start[1] + STEPS[heading][1]}, head());
         // the frame shows the food (red) on its cell and the score "0" in white above the grid
         Rect board = game.boardRect;
         Cell food = game.grid[game.foodCell[0]][game.foodCell[1]];
@@ -120,11 +122,34 @@ public class SnakeGameTest {
                 white |= frame.getPixel(board.left + game.scoreX + x, board.top + y) == 0xFFFFFFFF;
         assertTrue(white);
 
-        tap(game, game.upButtonRect);
-        assertEquals(2, (int) game.snake.directionQueue.firstElement());
+        // a turn across the heading: up from left or right, left from up or down
+        int turn = heading < 2 ? 2 : 0;
+        int[] before = head().clone();
+        tap(game, turn == 2 ? game.upButtonRect : game.leftButtonRect);
+        assertEquals(turn, (int) game.snake.directionQueue.firstElement());
         game.updateGame(game.lastMoveTime + 161);
-        assertArrayEquals(new int[]{start[0] + 1, start[1] - 1}, head());
-        assertEquals(2, game.snake.direction);
+        assertArrayEquals(new int[]{before[0] + STEPS[turn][0], before[1] + STEPS[turn][1]}, head());
+        assertEquals(turn, game.snake.direction);
+    }
+
+    @Test
+    public void resetStartsInEveryDirectionInsideTheBoard() throws Exception {
+        open();
+        boolean[] seen = new boolean[4];
+        for (int n = 0; n < 200; n++) {
+            game.resetGame();
+            int heading = game.snake.directionQueue.firstElement();
+            seen[heading] = true;
+            // 5 cells on the board, each one behind the one before it
+            assertEquals(5, game.snake.body.size());
+            for (int i = 0; i < 5; i++) {
+                int[] c = game.snake.body.get(i);
+                assertTrue(c[0] >= 0 && c[0] < 22 && c[1] >= 0 && c[1] < 18);
+                if (i > 0)
+                    assertArrayEquals(new int[]{c[0] + STEPS[heading][0], c[1] + STEPS[heading][1]}, game.snake.body.get(i - 1));
+            }
+        }
+        assertArrayEquals(new boolean[]{true, true, true, true}, seen);
     }
 
     @Test
