@@ -67,16 +67,16 @@ public class SnakeGame extends TextureView
     public Snake snake;
     public Bitmap backgroundBitmap;
     public Bitmap bodyBitmap;
-    public Bitmap foodBitmap;
+    public Bitmap headBitmap;
     public Rect backgroundSrcRect; // background bitmap src rectangle
     public Rect boardRect;
-    public Rect headSrcRect; // food bitmap src rectangle
-    public Rect headDstRect; // food destination rectangle, reusable object
+    public Rect foodSrcRect; // food bitmap src rectangle
+    public Rect foodDstRect; // food destination rectangle, reusable object
     public Rect buttonSrcRect; // up, down, left, right buttons bitmap src rectangle
-    public Bitmap headBitmap; // food bitmap
+    public Bitmap foodBitmap; // food bitmap
     public Bitmap leftButtonBitmap, rightButtonBitmap, upButtonBitmap, downButtonBitmap; // buttons bitmaps
     public Bitmap leftButtonPressedBitmap, rightButtonPressedBitmap, upButtonPressedBitmap, downButtonPressedBitmap; // buttons pressed bitmaps
-    public Bitmap spareBitmap; // bitmap given to the score renderer
+    public Bitmap digitsBitmap; // bitmap given to the score renderer
     public Rect leftButtonRect, rightButtonRect, upButtonRect, downButtonRect; // play buttons rectangles
     final static float BUTTON_AREA_RATIO = 0.05f; // margin around the buttons relative to the height below the board
     public boolean surfaceReady = false;
@@ -205,11 +205,11 @@ public class SnakeGame extends TextureView
 
             // draw food
             Cell foodCellRect = game.grid[game.foodCell[0]][game.foodCell[1]];
-            game.headDstRect.left = foodCellRect.x;
-            game.headDstRect.top = foodCellRect.y;
-            game.headDstRect.right = game.headDstRect.left + Cell.size;
-            game.headDstRect.bottom = game.headDstRect.top + Cell.size;
-            canvas.drawBitmap(game.headBitmap, game.headSrcRect, game.headDstRect, null);
+            game.foodDstRect.left = foodCellRect.x;
+            game.foodDstRect.top = foodCellRect.y;
+            game.foodDstRect.right = game.foodDstRect.left + Cell.size;
+            game.foodDstRect.bottom = game.foodDstRect.top + Cell.size;
+            canvas.drawBitmap(game.foodBitmap, game.foodSrcRect, game.foodDstRect, null);
 
             // draw score and best score
             game.scoreRenderer.draw(canvas, game.scoreText, game.scoreX, 0);
@@ -319,7 +319,7 @@ public class SnakeGame extends TextureView
         }
 
         // build the snake
-        snake = new Snake(bodyBitmap, foodBitmap, 5, grid);
+        snake = new Snake(bodyBitmap, headBitmap, 5, grid);
 
         // build the game buttons for up, down, left and right arrows
         // size of a button, fitting the area below the board
@@ -353,7 +353,7 @@ public class SnakeGame extends TextureView
         scoreX = (int) (0.299f * boardRect.width());
         // The score renderer is rebuilt on every layout because textSize depends on the board
         // height.
-        scoreRenderer = new DigitRenderer(spareBitmap, digitWidths, textSize, 5);
+        scoreRenderer = new DigitRenderer(digitsBitmap, digitWidths, textSize, 5);
         bestScoreX = (int) (0.74459976f * boardRect.width());
 
         // reset the game
@@ -627,8 +627,8 @@ public class SnakeGame extends TextureView
             foodCell[1] = random.nextInt(18);
 
             inside = false;
-            i = foodCell[0]; // new row of the food's grid cell
-            j = foodCell[1]; // new column of the food's grid cell
+            i = foodCell[0]; // new column of the food's grid cell
+            j = foodCell[1]; // new row of the food's grid cell
             synchronized (snake.bodyLock) {
                 for (int x = 0; x < snake.body.size() && !inside; x++)
                     if (snake.body.elementAt(x)[0] == i && snake.body.elementAt(x)[1] == j)
@@ -719,7 +719,7 @@ public class SnakeGame extends TextureView
         if (gameState == STATE_START && eventAction == MotionEvent.ACTION_DOWN) {
             // A tap on a button replaces the random initial direction; a tap elsewhere keeps it.
             if (direction != -1 && snake.directionQueue.size() == 1)
-                snake.directionQueue.setElementAt(new Integer(direction), 0);
+                snake.directionQueue.setElementAt(direction, 0);
             setState(STATE_PLAY);
             return false;
         }
@@ -733,7 +733,7 @@ public class SnakeGame extends TextureView
                     directionPressed[direction] = true;
                     if (gameState == STATE_PLAY) {
                         synchronized (snake.directionLock) {
-                            snake.directionQueue.addElement(new Integer(direction));
+                            snake.directionQueue.addElement(direction);
                         }
                     }
                 }
@@ -765,7 +765,7 @@ public class SnakeGame extends TextureView
     // Activity holding the play pause ImageView
     public void setActivity(MainActivity activity) {
         this.activity = activity;
-        playPauseIcon = (ImageView)activity.findViewById(R.id.icon_playpause);
+        playPauseIcon = activity.findViewById(R.id.icon_playpause);
     }
 
     // listener for Google Play event handling

@@ -30,8 +30,8 @@ public class GameLoadTask implements Runnable {
     public void run() {
         game.backgroundBitmap = decode(R.drawable.game_background);
         game.bodyBitmap = decode(R.drawable.game_body);
-        game.foodBitmap = decode(R.drawable.game_head); // the snake's head
-        game.headBitmap = decode(R.drawable.game_food); // the food
+        game.headBitmap = decode(R.drawable.game_head);
+        game.foodBitmap = decode(R.drawable.game_food);
         game.upButtonBitmap = decode(R.drawable.button_up);
         game.downButtonBitmap = decode(R.drawable.button_down);
         game.leftButtonBitmap = decode(R.drawable.button_left);
@@ -40,11 +40,11 @@ public class GameLoadTask implements Runnable {
         game.downButtonPressedBitmap = decode(R.drawable.button_down_pressed);
         game.leftButtonPressedBitmap = decode(R.drawable.button_left_pressed);
         game.rightButtonPressedBitmap = decode(R.drawable.button_right_pressed);
-        game.spareBitmap = decode(R.drawable.game_digits);
+        game.digitsBitmap = decode(R.drawable.game_digits);
 
         game.backgroundSrcRect = new Rect(0, 0, game.backgroundBitmap.getWidth(), game.backgroundBitmap.getHeight());
-        game.headSrcRect = new Rect(0, 0, game.headBitmap.getWidth(), game.headBitmap.getHeight());
-        game.headDstRect = new Rect();
+        game.foodSrcRect = new Rect(0, 0, game.foodBitmap.getWidth(), game.foodBitmap.getHeight());
+        game.foodDstRect = new Rect();
         game.buttonSrcRect = new Rect(0, 0, game.upButtonBitmap.getWidth(), game.upButtonBitmap.getHeight());
 
         // sounds: 0 - eats, 1 - crash, 2 - new best score; one pool serves every reload
