@@ -14,8 +14,8 @@ public class OrderTable
             OrderTable.SELLER_HUAWEI
     };
 
-    private final static int SELLER_GP = 0;
-    private final static int SELLER_AMZ = 3;
-    private final static int SELLER_SAM = 1;
-    private final static int SELLER_HUAWEI = 2;
+    public final static int SELLER_GP = 0;
+    public final static int SELLER_AMZ = 3;
+    public final static int SELLER_SAM = 1;
+    public final static int SELLER_HUAWEI = 2;
 }

@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         return start;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void requestOverlayPermission() {
         if (!Settings.canDrawOverlays(this)) {
             if (!prefsHolder.preferences.getBoolean("snakeapp.permissionDialogPermissionAppered", false)) {
@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         mainActivity.showOverlayPermissionDialog();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void showOverlayPermissionDialog() {
         if (!Settings.canDrawOverlays(this)) {
             if (isFinishing()) {
@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
     @Override
     @SuppressWarnings("deprecation")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 777) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         if (viewAnimator.getDisplayedChild() > 0) {
             if (viewAnimator.getDisplayedChild() == 2 && snakeGame != null) {
                 int state = snakeGame.gameState;
-                boolean canBack = state == 1 || state == 4 || state == 0;
+                boolean canBack = state == SnakeGame.STATE_PLAY || state == SnakeGame.STATE_PAUSE || state == SnakeGame.STATE_START;
                 if (canBack) {
                     onClickBackToMainMenu(null);
                 }
@@ -287,8 +287,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     public void onClickBackToMainMenu(View v) {
         if (viewAnimator.getDisplayedChild() == 2 && snakeGame != null) {
             int state = snakeGame.gameState;
-            if (state == 1) {
-                snakeGame.setState(4);
+            if (state == SnakeGame.STATE_PLAY) {
+                snakeGame.setState(SnakeGame.STATE_PAUSE);
             }
         }
         viewAnimator.setInAnimation(backInAnim);
@@ -363,7 +363,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         Context context = manager.activity;
         boolean opened = false;
         for (int store : OrderTable.order) {
-            if (store == 0 && checker.hasPlayStore) {
+            if (store == OrderTable.SELLER_GP && checker.hasPlayStore) {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:" + manager.config.gpDevName));
                 for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(storeIntent, 0)) {
@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                     } catch (ActivityNotFoundException e) {
                     }
                 }
-            } else if (store == 1 && checker.hasSamsungStore) {
+            } else if (store == OrderTable.SELLER_SAM && checker.hasSamsungStore) {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("samsungapps://SellerDetail/" + manager.config.samsungSellerId));
                 for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(storeIntent, 0)) {
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                         break;
                     }
                 }
-            } else if (store == 3 && checker.hasAmazonStore) {
+            } else if (store == OrderTable.SELLER_AMZ && checker.hasAmazonStore) {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("amzn://apps/android?s=" + manager.config.gpDevName + "&showAll=1"));
                 for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(storeIntent, 0)) {
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     }
 
     public void onClickStart(View v) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestOverlayPermission();
         } else {
             startSnakeService();
@@ -478,10 +478,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     public void onClickPauseGame(View v) {
         // toggle between paused (4) and running (1)
         int state = snakeGame.getGameState();
-        if (state == 4) {
-            snakeGame.setState(1);
+        if (state == SnakeGame.STATE_PAUSE) {
+            snakeGame.setState(SnakeGame.STATE_PLAY);
         } else {
-            snakeGame.setState(4);
+            snakeGame.setState(SnakeGame.STATE_PAUSE);
         }
     }
 
@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         launchedFromButton = consumeStartButtonPressed();
 
         Window w = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setNavigationBarColor(resources.getColor(R.color.mainmenu_back));
         }
@@ -692,8 +692,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     public void onPause() {
         super.onPause();
         MoPub.onPause(this);
-        if (snakeGame != null && snakeGame.gameState == 1) {
-            snakeGame.setState(4);
+        if (snakeGame != null && snakeGame.gameState == SnakeGame.STATE_PLAY) {
+            snakeGame.setState(SnakeGame.STATE_PAUSE);
         }
     }
 

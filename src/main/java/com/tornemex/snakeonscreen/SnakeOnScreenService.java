@@ -265,7 +265,7 @@ public class SnakeOnScreenService extends Service {
 
     public final Notification createNotification() {
         String channelId = "miscellaneous";
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O a channel is required. Creating one with an existing id does not add
             // a second channel. Below O the "miscellaneous" id is passed to the builder but has no
             // effect.

@@ -47,11 +47,11 @@ public class SnakeGame extends TextureView
 
     // motion control
     public boolean[] directionPressed = new boolean[4]; // is play button pressed? 0 - left, 1 - right, 2 - up, 3 - down
-    final int STATE_START = 0;
-    final int STATE_PLAY = 1;
-    final int STATE_PLAY_DEAD = 2;
-    final int STATE_PLAY_DEAD_READY = 3;
-    final int STATE_PAUSE = 4;
+    public final static int STATE_START = 0;
+    public final static int STATE_PLAY = 1;
+    public final static int STATE_PLAY_DEAD = 2;
+    public final static int STATE_PLAY_DEAD_READY = 3;
+    public final static int STATE_PAUSE = 4;
     public int gameState = STATE_START;
     /**
      * Grows by speedIncrement each time food is eaten.
