@@ -41,8 +41,7 @@ public class AnimalZoomPreview extends View {
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int[] measuredDimension = new int [] {size.x, size.y};
-		screenSize = Math.max(measuredDimension[0],  measuredDimension[1]);
+		screenSize = Math.max(size.x, size.y);
 
 
 		matrix = new Matrix();

@@ -233,7 +233,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public void set_snakeSize(int snakeSize){
 
 		// snakeSize is a percentage, e.g. 25 gives 1.25; zero or less applies no enlargement.
-		snakeScale = (float)1.0+(float)snakeSize/(float)100;
+		snakeScale = 1.0f+(float)snakeSize/100;
 	}
 
 	@Override

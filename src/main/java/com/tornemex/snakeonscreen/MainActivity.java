@@ -245,12 +245,12 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         }
 
 
-        Intent in = new Intent(Intent.ACTION_MAIN);
-        in.addCategory(Intent.CATEGORY_HOME);
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
-            startActivity(in);
+            startActivity(homeIntent);
         } catch (ActivityNotFoundException anf) {
         }
     }
@@ -511,9 +511,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Window window = getWindow();
-            View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
         setContentView(R.layout.activity_main);
@@ -537,10 +535,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         rg_group.check(delayRadioIds[prefsHolder.preferences.getInt("snakeapp.showdelay", 0)]);
         rg_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioG, int radiodId) {
+            public void onCheckedChanged(RadioGroup radioG, int checkedId) {
                 int newShowDelay = 1;
                 for (int i = 0; i < delayRadioIds.length; ++i) {
-                    if (radiodId == delayRadioIds[i]) {
+                    if (checkedId == delayRadioIds[i]) {
                         newShowDelay = i;
                         break;
                     }
@@ -577,15 +575,13 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         final int savedAnimalSize = prefsHolder.preferences.getInt("snakeapp.animalSize", 0);
 
         final AnimalZoomPreview zoomPreview = findViewById(R.id.iv_zoomPreview);
-        int animalSize = prefsHolder.preferences.getInt("snakeapp.animalSize", 0);
-        zoomPreview.setZoom(1.0f + (animalSize / 100.0f));
+        zoomPreview.setZoom(1.0f + (savedAnimalSize / 100.0f));
         SeekBar animalZoom = findViewById(R.id.sb_animalZoom);
         animalZoom.setProgress(savedAnimalSize);
         animalZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int progress2 = seekBar.getProgress();
-                float zoom = 1.0f + (progress2 / 100.0f);
+                float zoom = 1.0f + (progress / 100.0f);
                 zoomPreview.setZoom(zoom);
             }
 
@@ -740,27 +736,26 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                                 SharedPreferences.Editor editor = prefsHolder.preferences.edit();
                                 editor.putBoolean("snakeapp.isRated", true);
                                 editor.commit();
-                                final String appName = MainActivity.this.getPackageName();
-                                MainActivity activity = MainActivity.this;
+                                final String packageName = getPackageName();
 
                                 Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=" + appName));
-                                for (ResolveInfo ri : activity.getPackageManager().queryIntentActivities(rateIntent, 0)) {
+                                        Uri.parse("market://details?id=" + packageName));
+                                for (ResolveInfo ri : getPackageManager().queryIntentActivities(rateIntent, 0)) {
                                     if (ri.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                                         ComponentName component = new ComponentName(
                                                 ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
                                         rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         rateIntent.setComponent(component);
-                                        activity.startActivity(rateIntent);
+                                        startActivity(rateIntent);
                                         return;
                                     }
                                 }
 
                                 Intent webIntent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+                                        Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                                 webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 try {
-                                    activity.startActivity(webIntent);
+                                    startActivity(webIntent);
                                 } catch (ActivityNotFoundException e) {
                                 }
                             }
@@ -852,14 +847,12 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     }
 
     public static boolean openPublisherPage(MainActivity activity, Context context, String appPublisher) {
-        boolean openned = false;
+        boolean opened = false;
 
         final Intent publisherIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://search?q=pub:" + appPublisher));
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> resolveInfo = null;
-
-        resolveInfo = packageManager.queryIntentActivities(publisherIntent, 0);
+        List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(publisherIntent, 0);
 
         for (ResolveInfo ri : resolveInfo) {
             if (ri.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
@@ -868,22 +861,22 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                 publisherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 publisherIntent.setComponent(component);
                 context.startActivity(publisherIntent);
-                openned = true;
+                opened = true;
                 break;
             }
         }
 
-        if (!openned) {
+        if (!opened) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + appPublisher));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 context.startActivity(intent);
-                openned = true;
+                opened = true;
             } catch (ActivityNotFoundException e) {
             }
         }
 
-        return openned;
+        return opened;
     }
 
     /**

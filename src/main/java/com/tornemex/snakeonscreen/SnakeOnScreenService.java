@@ -81,35 +81,29 @@ public class SnakeOnScreenService extends Service {
         display.getSize(size);
 
         // Real display size including the system decorations.
-        Display realDisplay = windowManager.getDefaultDisplay();
         Point realSize = new Point();
-        realDisplay.getRealSize(realSize);
+        display.getRealSize(realSize);
 
         // Space taken by the system decorations.
-        Point screenSizeWithStatusBar;
+        Point decorationSize;
         // A narrower usable width means the decorations sit at a side, so x holds their width.
         // Otherwise y holds their height. Example: real 2340x1080 and usable 2214x1080 give (126,
         // 1080), while real 1080x2340 and usable 1080x2214 give (1080, 126). With no difference
         // both stay 0.
         if (size.x < realSize.x) {
-            screenSizeWithStatusBar = new Point(realSize.x - size.x, size.y);
+            decorationSize = new Point(realSize.x - size.x, size.y);
         } else if (size.y < realSize.y) {
-            screenSizeWithStatusBar = new Point(size.x, realSize.y - size.y);
+            decorationSize = new Point(size.x, realSize.y - size.y);
         } else {
-            screenSizeWithStatusBar = new Point();
+            decorationSize = new Point();
         }
-
-        Display screenDisplay = windowManager.getDefaultDisplay();
-        Point screenSizeNoStatusBar = new Point();
-        // This is the full physical size again, the same value as realSize.
-        screenDisplay.getRealSize(screenSizeNoStatusBar);
 
         boolean isShortSideWidth = false;
         boolean hasStatusBarWidthsOnly = false;
         // When both differences are 0, neither flag is set, so the overlay is not enlarged and no
         // layout listener is added.
-        if (screenSizeWithStatusBar.y > 0 || screenSizeWithStatusBar.x > 0) {
-            if (screenSizeWithStatusBar.y < screenSizeWithStatusBar.x) {
+        if (decorationSize.y > 0 || decorationSize.x > 0) {
+            if (decorationSize.y < decorationSize.x) {
                 isShortSideWidth = true;
             } else {
                 hasStatusBarWidthsOnly = true;
@@ -141,10 +135,10 @@ public class SnakeOnScreenService extends Service {
                 PixelFormat.TRANSLUCENT);
 
         // Cover the whole screen, extended by the status bar height on the side of the decorations.
-        paramsOverlay.width = screenSizeNoStatusBar.x + (hasStatusBarWidthsOnly ? 2 * statusBarHeight : 0);
+        paramsOverlay.width = realSize.x + (hasStatusBarWidthsOnly ? 2 * statusBarHeight : 0);
         // Example: a 1080x2340 portrait screen with a 72 px status bar and side decorations gives
         // a height of 2340 + 2 * 72 = 2484.
-        paramsOverlay.height = screenSizeNoStatusBar.y + (isShortSideWidth ? 2 * statusBarHeight
+        paramsOverlay.height = realSize.y + (isShortSideWidth ? 2 * statusBarHeight
                 :0);
         // The overlay follows the orientation of whatever is beneath it, not its own.
         paramsOverlay.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
@@ -162,8 +156,7 @@ public class SnakeOnScreenService extends Service {
                 // it, because a layout that was never attached is not shown.
                 service.overlayLayout = rl;
                 if (rl != null) {
-                    FieldSurfaceView fv = (FieldSurfaceView) rl.findViewById(R.id.
-                            view_animalanimation);
+                    FieldSurfaceView fv = rl.findViewById(R.id.view_animalanimation);
                     service.surfaceView = fv;
                     if (fv != null) {
                         // Set the delay type.

@@ -39,11 +39,9 @@ public class AdsListActivity extends AppCompatActivity {
         int inResId;
         int outResId;
 
-        int animTypeInt = AdsListActivity.this.animationType;
-
         // Types 0 to 3 choose the enter and exit pair; any other value returns without overriding
         // the transition.
-        switch (animTypeInt) {
+        switch (animationType) {
             case 0: {
                 inResId = android.R.anim.slide_in_left;
                 outResId = android.R.anim.slide_out_right;
@@ -68,7 +66,7 @@ public class AdsListActivity extends AppCompatActivity {
                 return;
         }
 
-        AdsListActivity.this.overridePendingTransition(inResId, outResId);
+        overridePendingTransition(inResId, outResId);
     }
 
     @Override
@@ -96,7 +94,7 @@ public class AdsListActivity extends AppCompatActivity {
         ArrayList<ArrayList<AdItem>> pageGroups = (ArrayList<ArrayList<AdItem>>) getIntent().getSerializableExtra("extra.elements");
 
         // The adapter must be set before the mediator attaches, or attach() throws.
-        viewPager.setAdapter(new AdsPagerAdapter(AdsListActivity.this, samsungSellerId, gpDevName, backupUrl, pageGroups));
+        viewPager.setAdapter(new AdsPagerAdapter(this, samsungSellerId, gpDevName, backupUrl, pageGroups));
 
         final TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
