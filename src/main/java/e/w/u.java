@@ -17,7 +17,7 @@ public class u {
     /**
      * A VIEW intent for the page in the Facebook app when it is installed, else for the web url.
      */
-    public static Intent f0(PackageManager packageManager, String url, String page) {
+    public static Intent facebookPageIntent(PackageManager packageManager, String url, String page) {
         try {
             packageManager.getPackageInfo("com.facebook.katana", 0);
             return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + page));

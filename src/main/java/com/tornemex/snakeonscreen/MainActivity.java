@@ -446,7 +446,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     public void onClickFacebook(View v) {
         String facebookUrl = u.y("", "");
         try {
-            Intent intent = u.f0(getPackageManager(), facebookUrl, u.y("", ""));
+            Intent intent = u.facebookPageIntent(getPackageManager(), facebookUrl, u.y("", ""));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
